@@ -29,8 +29,8 @@ public class ServiceGenerator {
     public static int EVENT_ID = 1;
 
     /** Settings: where the event's server and the Firebase database run. */
-    public static String BASE_URL = System.getProperty("beltebex.base_url", "http://localhost:3000/");
-    public static String FIREBASE_URL = System.getProperty("beltebex.firebase_url", "http://localhost:5000");
+    public static String BASE_URL = "http://localhost:3000/";
+    public static String FIREBASE_URL = "http://localhost:5000";
 
     public static Retrofit retrofit() {
         return retrofit(null);
