@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * named and drawn to target/screen.png. With no stored token that is the login.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTest {
+public class StartAppTest extends AppTest {
 
     @Test
     public void start() throws Exception {
