@@ -307,7 +307,7 @@ public class CompletarPerfilActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<Usuario>  call, Throwable t) {
                     findViewById(R.id.progress_bar).setVisibility(View.GONE);
-                    Toast.makeText(getApplicationContext(), "N\u00e3 foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
                 }
             });
         }

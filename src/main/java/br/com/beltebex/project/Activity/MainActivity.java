@@ -29,6 +29,8 @@ import br.com.beltebex.project.Fragments.QuizFragment;
 import br.com.beltebex.project.Fragments.RankingFragment;
 import br.com.beltebex.project.R;
 
+import com.firebase.client.Firebase;
+
 /**
  * The hub: a drawer menu opens each screen of the event in the content frame.
  */
@@ -39,6 +41,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A push can start this screen without the splash, which sets it first otherwise.
+        Firebase.setAndroidContext(this);
         setContentView(R.layout.activity_main);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -353,7 +353,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                 public void onFailure(Call<Usuario> call, Throwable t) {
                     Perfil_tab_editar_perfil.this.HiddenProgressBar();
 
-                    Toast.makeText(FacebookSdk.getApplicationContext(), "N\u00e3 foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FacebookSdk.getApplicationContext(), "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
