@@ -290,9 +290,10 @@ public class CompletarPerfilActivity extends BaseActivity {
                         //Forçando a limpar a pilha de activities
                         Intent main = new Intent(getApplicationContext(), MainActivity.class);
                         // Starting from the application context needs FLAG_ACTIVITY_NEW_TASK.
-                        // NO_HISTORY keeps MainActivity off the stack once the user leaves it.
+                        // CLEAR_TASK clears the stack; NO_HISTORY would close MainActivity as soon as
+                        // the user opened another screen.
                         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        main.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(main);
                         finish();
 
