@@ -290,8 +290,7 @@ public class CompletarPerfilActivity extends BaseActivity {
                         //Forçando a limpar a pilha de activities
                         Intent main = new Intent(getApplicationContext(), MainActivity.class);
                         // Starting from the application context needs FLAG_ACTIVITY_NEW_TASK.
-                        // CLEAR_TASK clears the stack; NO_HISTORY would close MainActivity as soon as
-                        // the user opened another screen.
+                        // CLEAR_TASK leaves MainActivity alone on the stack.
                         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(main);
