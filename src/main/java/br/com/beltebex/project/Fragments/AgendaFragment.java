@@ -181,12 +181,12 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
                     LinkedHashMap<String, List<Agenda>> newList = response.body();
                     if (newList.size() > 0) {
                         for (Map.Entry<String, List<Agenda>> entry : newList.entrySet()) {
-                            // A known key appends to that list in mList. A new key gets a section
-                            // at the end but is not put into mList, so the scroll row count leaves
-                            // it out.
+                            // A known key appends to that list in mList. A new key is put into
+                            // mList and gets a section at the end, so the scroll row count has it.
                             if(mList.containsKey(entry.getKey())) {
                                 mList.get(entry.getKey()).addAll(entry.getValue());
                             } else {
+                                mList.put(entry.getKey(), entry.getValue());
                                 AgendaSection adapter = new AgendaSection(getActivity(), entry.getKey(), entry.getValue(), R.layout.section_header, R.layout.item_agenda);
                                 adapter.setmAdapterOnClickListener(AgendaFragment.this);
                                 mAdapter.addSection(adapter);
