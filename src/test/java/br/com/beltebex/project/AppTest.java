@@ -46,9 +46,10 @@ public abstract class AppTest {
     public static void servers(String command) throws Exception {
         Process process = new ProcessBuilder("bash", "stubs/start-servers.sh", command)
                 .directory(new File(System.getProperty("user.dir")))
-                .inheritIO()
+                .redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/servers.log")))
                 .start();
-        assertTrue("stubs/start-servers.sh " + command + " failed", process.waitFor() == 0);
+        assertTrue("stubs/start-servers.sh " + command + " failed, see target/servers.log", process.waitFor() == 0);
     }
 
     @Before
