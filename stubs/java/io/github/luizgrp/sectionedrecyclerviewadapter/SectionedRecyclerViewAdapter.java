@@ -35,21 +35,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return UUID.randomUUID().toString();
     }
 
-    /**
-     * Adapter position of the item at {@code position} (counted from 0 within the section) in a
-     * section already added to this adapter.
-     */
-    public int getPositionInAdapter(Section section, int position) {
-        int start = 0;
-        for (Section s : sections) {
-            if (s == section) {
-                return start + (s.hasHeader() ? 1 : 0) + position;
-            }
-            start += s.getRowCount();
-        }
-        throw new IllegalArgumentException("section is not in this adapter");
-    }
-
     @Override
     public int getItemCount() {
         int count = 0;
