@@ -87,7 +87,7 @@ public class ExpositoresFragment extends MainFragment implements SectionOnClickL
                 break;
             case materials:
                 call = api.getMaterials(ServiceGenerator.getHeaders(getActivity()), "category");
-                getActivity().setTitle("Mateirias de Acabamento");
+                getActivity().setTitle("Materiais de Acabamento");
                 break;
             case decorations:
                 call = api.getDecorations(ServiceGenerator.getHeaders(getActivity()), "category");

@@ -35,6 +35,9 @@ import java.util.Calendar;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
+    // Picasso keeps a Target only weakly: the chat photo's Target is held here, past the service, until it is called.
+    private static Target mTarget;
+
     @Override
     public void handleIntent(final Intent intent) {
         if(!intent.getExtras().isEmpty())//verifica se recebeu uma mionsagem firebase
@@ -87,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                                 {
                                     Picasso.with(MyFirebaseMessagingService.this)
                                             .load(notify.photo)
-                                            .into(new Target() {
+                                            .into(mTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     MyFirebaseMessagingService.this.sendNotifyChat(notify, bitmap);
