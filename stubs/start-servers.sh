@@ -22,6 +22,9 @@ port_open() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 # Whether process $1 runs stubs/$2/server.js (an exited one, even a zombie, has no command line).
 runs() { tr '\0' ' ' 2>/dev/null <"/proc/$1/cmdline" | grep -qF "$here/$2/server.js"; }
 
+# Whether process $1 has not exited (right after the start it may not run node yet).
+alive() { [[ $(ps -o stat= -p "$1" 2>/dev/null) == [^Z]* ]]; }
+
 # The recorded "pid port" of a server that still runs.
 recorded() {
   local pid port
@@ -78,7 +81,7 @@ done
 failed=""
 for _ in $(seq 300); do
   port_open "$REST_PORT" && port_open "$FIREBASE_PORT" && break
-  for name in "${!started[@]}"; do runs "${pid[$name]}" "$name" || failed="$name exited"; done
+  for name in "${!started[@]}"; do alive "${pid[$name]}" || failed="$name exited"; done
   [ -n "$failed" ] && break
   sleep 0.1
 done

@@ -1,5 +1,6 @@
 package br.com.beltebex.project.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,6 +148,19 @@ public class ChatActivity extends BaseActivity {
                 .setValue(Collections.singletonMap("location", mLocation));
 
         et_mensagem.setText("");
+    }
+
+    /**
+     * The chat push opens this screen as single top: a running chat gets the intent here, and one
+     * with another user gives way to that conversation.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!mOutroId.equals(intent.getStringExtra("UsuarioId"))) {
+            finish();
+            startActivity(new Intent(this, ChatActivity.class).putExtras(intent));
+        }
     }
 
     @Override
