@@ -8,7 +8,7 @@ import android.widget.TextView;
 import br.com.beltebex.project.Activity.*;
 import br.com.beltebex.project.Fragments.ContatosFragment;
 import br.com.beltebex.project.Services.MyFirebaseMessagingService;
-import br.com.beltebex.project.TabFragment.Usuarios_tab_Fragment;
+import br.com.beltebex.project.TabFragment.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,18 +43,24 @@ public class ChatTest extends AppTest {
         MainActivity main = main(R.id.nav_contatos);
         RecyclerView contatos = lista(main, ContatosFragment.class, 1);
         assertEquals("Ana Souza: Oi Carla", linhaTexto(contatos, 0));
-        linha(contatos, 0).performClick();
-        ActivityController<ChatActivity> aberto = Robolectric.buildActivity(ChatActivity.class, proximaActivity(main)).setup();
-        RecyclerView conversa = enviar(aberto.get(), "Oi Ana");
+        ChatActivity resposta = toque(main, linha(contatos, 0), ChatActivity.class);
+        RecyclerView conversa = enviar(resposta, "Oi Ana");
         esperar(() -> itens(conversa) == 2 && "Ana Souza: Oi Carla".equals(linhaTexto(conversa, 0)));
         esperar(() -> "Ana Souza: Oi Ana".equals(linhaTexto(contatos, 0)) && itens(contatos) == 1);
+    }
 
+    @Test
+    public void pushDeOutraPessoaComChatAberto() throws Exception {
+        entrar("carla@beltebex.com.br", "carla12345");
+        UsuarioActivity ana = perfil(1, Amigos_tab_Fragment.class, 1, 0);
+        ana.findViewById(R.id.bt_chat).performClick();
+        ActivityController<ChatActivity> aberto = Robolectric.buildActivity(ChatActivity.class, proximaActivity(ana)).setup();
         Robolectric.buildService(MyFirebaseMessagingService.class).get().handleIntent(new Intent()
                 .putExtra("type", "chat").putExtra("id", "5").putExtra("message", "Olá"));
         ShadowNotificationManager nm = shadowOf(context().getSystemService(NotificationManager.class));
         esperar(() -> nm.size() == 1);
         aberto.newIntent(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
-        ChatActivity elisa = Robolectric.buildActivity(ChatActivity.class, proximaActivity(main)).setup().get();
+        ChatActivity elisa = Robolectric.buildActivity(ChatActivity.class, proximaActivity(ana)).setup().get();
         esperar(() -> aberto.get().isFinishing() && "Elisa Prado".equals(elisa.getSupportActionBar().getTitle()));
     }
 }

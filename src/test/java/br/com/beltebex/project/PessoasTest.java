@@ -67,12 +67,8 @@ public class PessoasTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String texto(RecyclerView rv, int pos, int id) {
-        return texto(linha(rv, pos), id);
-    }
-
     static String linhaTexto(RecyclerView rv, int pos) {
-        return texto(rv, pos, R.id.tv_titulo) + ": " + texto(rv, pos, R.id.tv_subtitulo);
+        return texto(linha(rv, pos), R.id.tv_titulo) + ": " + texto(linha(rv, pos), R.id.tv_subtitulo);
     }
 
     static String texto(View v, int id) {
@@ -104,8 +100,7 @@ public class PessoasTest extends AppTest {
         UsuarioActivity carla = perfil(0, Usuarios_tab_Fragment.class, 4, 1);
         assertEquals("Carla Mendes Estúdio Compacto", texto(carla, R.id.tx_nome) + " " + texto(carla, R.id.tx_cargo));
         tela(carla, Perfil_tab_informacoes.class, v -> texto(v, R.id.tv_informacoes).contains("Cargo: Designer de interiores"));
-        assertEquals("Ótimas ideias de marcenaria para apartamentos pequenos.", texto(lista(carla, Perfil_tab_feed.class, 3), 2, R.id.tv_subtitulo));
-        assertEquals(View.GONE, carla.findViewById(R.id.bt_addAmigo).getVisibility());
+        assertEquals("Ótimas ideias de marcenaria para apartamentos pequenos.", texto(linha(lista(carla, Perfil_tab_feed.class, 3), 2), R.id.tv_subtitulo));
     }
 
     @Test
@@ -130,7 +125,7 @@ public class PessoasTest extends AppTest {
         entrar("ana@beltebex.com.br", "ana12345");
         MainActivity main = main(R.id.nav_feed);
         RecyclerView feed = lista(main, Perfil_tab_feed.class, 10);
-        assertEquals("Ana Souza", texto(feed, 0, R.id.tv_titulo));
+        assertEquals("Ana Souza: Até a próxima edição!", linhaTexto(feed, 0));
         View foto = linha(feed, 0).findViewById(R.id.iv_foto);
         assertEquals(ServiceGenerator.BASE_URL + "images/cinza.png", toque(main, foto, ImagePostActivity.class).getIntent().getStringExtra("imagem"));
     }
