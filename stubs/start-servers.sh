@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the stand-ins of the event's REST server (stubs/server) and of the Firebase Realtime
 # Database (stubs/firebase) in the background on localhost, waits until both ports accept
-# connections, and writes their PIDs to $STUBS_RUN_DIR/pids (with their logs beside it).
+# connections, and writes their PIDs to $STUBS_RUN_DIR/pids (default stubs/.run), with their logs beside it.
 #
 #   stubs/start-servers.sh        start them (REST_PORT, default 3000; FIREBASE_PORT, default 5000)
 #   stubs/start-servers.sh stop   stop them
@@ -13,7 +13,7 @@ set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 REST_PORT=${REST_PORT:-3000}
 FIREBASE_PORT=${FIREBASE_PORT:-5000}
-run_dir=${STUBS_RUN_DIR:-${TMPDIR:-/tmp}/beltebex-stubs}
+run_dir=${STUBS_RUN_DIR:-$here/.run}
 pid_file=$run_dir/pids # lines: name pid port
 mkdir -p "$run_dir"
 

@@ -86,7 +86,7 @@ public class AgendaTest extends AppTest {
         assertEquals("Workshops", tabs.getTabAt(1).getText());
         // all rows fit: page 2 brings a new day, and its last row showing asks for page 3
         linhas(pagina(main), PALESTRAS);
-        String log = System.getenv().getOrDefault("STUBS_RUN_DIR", System.getenv().getOrDefault("TMPDIR", "/tmp") + "/beltebex-stubs") + "/server.log";
+        String log = System.getenv().getOrDefault("STUBS_RUN_DIR", "stubs/.run") + "/server.log";
         esperar(() -> new String(Files.readAllBytes(Paths.get(log)), "UTF-8").contains("category_id=1&page=3&"));
 
         tabs.getTabAt(2).select();
