@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -32,6 +33,9 @@ public class ServiceGenerator {
     public static String BASE_URL = "http://localhost:3000/";
     public static String FIREBASE_URL = "http://localhost:5000";
 
+    /** One client, so the calls share its connections and threads. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     public static Retrofit retrofit() {
         return retrofit(null);
     }
@@ -42,6 +46,7 @@ public class ServiceGenerator {
     public static Retrofit retrofit(Class<?> type) {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
+                .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create(getGson(type)))
                 .build();
     }
