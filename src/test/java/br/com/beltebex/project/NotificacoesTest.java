@@ -85,7 +85,9 @@ public class NotificacoesTest extends AppTest {
         assertEquals("Responda", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("2", abre(n).getStringExtra("quiz_id"));
         assertEquals("3", abre(push("Produto", "type", "qrcode_info", "title", "Produto", "qrcode_info_id", "3")).getStringExtra("produtoId"));
-        assertEquals("Hoje", push("Aviso", "type", "notification", "title", "Aviso", "body", "Hoje").extras.getString(Notification.EXTRA_TEXT));
+        Notification aviso = push("Aviso", "type", "notification", "title", "Aviso", "body", "Hoje");
+        assertEquals("Hoje", aviso.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), abre(aviso).getComponent().getClassName());
         Intent i = abre(push("Pedido", "type", "request", "title", "Pedido"));
         assertEquals("request", i.getStringExtra("startFragment"));
         naAbaSolicitacoes(Robolectric.buildActivity(MainActivity.class, i).setup().get());

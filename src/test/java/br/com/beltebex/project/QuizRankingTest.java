@@ -9,9 +9,7 @@ import android.view.View;
 import br.com.beltebex.project.API.Quiz_API;
 import br.com.beltebex.project.API.Usuario_API;
 import br.com.beltebex.project.Activity.*;
-import br.com.beltebex.project.Adapter.RankingAdapter;
 import br.com.beltebex.project.Classes.Usuario;
-import br.com.beltebex.project.POJO.Authentication;
 import br.com.beltebex.project.POJO.Resposta;
 import br.com.beltebex.project.Utils.ServiceGenerator;
 
@@ -98,7 +96,7 @@ public class QuizRankingTest extends AppTest {
     }
 
     @Test
-    public void rankingESetPoints() throws Exception {
+    public void ranking() throws Exception {
         entrar("carla@beltebex.com.br", "carla12345");
         Resposta resposta = new Resposta();
         resposta.choice_id = "202";
@@ -112,14 +110,13 @@ public class QuizRankingTest extends AppTest {
         String carla = texto(main.findViewById(R.id.tv_nome3));
         assertEquals("3º " + carla, texto(rv.getChildAt(2).findViewById(R.id.tv_titulo)));
 
-        rv.getChildAt(2).performClick();
-        UsuarioActivity usuario = proxima(main, UsuarioActivity.class);
-        esperar(() -> texto(usuario.findViewById(R.id.tx_nome)).equals(carla));
-
-        // the stored user still has the 80 points of the sign-in
-        Authentication.SetPoints(context(), ((RankingAdapter) rv.getAdapter()).mList.get(2));
+        // the ranking hands the signed-in user's entry on: the sign-in stored 80 points
         Usuario salvo = new Gson().fromJson(context().getSharedPreferences("Usuario", 0).getString("Autenticado", null), Usuario.class);
         assertEquals(100, salvo.Pontos);
         assertEquals(3, salvo.Ranking);
+
+        rv.getChildAt(2).performClick();
+        UsuarioActivity usuario = proxima(main, UsuarioActivity.class);
+        esperar(() -> texto(usuario.findViewById(R.id.tx_nome)).equals(carla));
     }
 }

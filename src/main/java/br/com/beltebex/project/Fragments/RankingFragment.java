@@ -14,6 +14,7 @@ import br.com.beltebex.project.Activity.UsuarioActivity;
 import br.com.beltebex.project.Adapter.RankingAdapter;
 import br.com.beltebex.project.Classes.Ranking;
 import br.com.beltebex.project.Interface.AdapterOnClickListener;
+import br.com.beltebex.project.POJO.Authentication;
 import br.com.beltebex.project.R;
 import br.com.beltebex.project.Utils.ImageUtils;
 import br.com.beltebex.project.Utils.ServiceGenerator;
@@ -76,6 +77,11 @@ public class RankingFragment extends MainFragment implements AdapterOnClickListe
                 // must run after mList is assigned.
                 if(response.isSuccessful() && RankingFragment.this.validarIsVisivel()) {
                         RankingFragment.this.mList = response.body();
+                        for (Ranking rank : mList) {
+                            if (rank.UserId == Authentication.getAuthenticated(getActivity()).Id) {
+                                Authentication.SetPoints(getActivity(), rank);
+                            }
+                        }
                         RankingFragment.this.mAdapter = new RankingAdapter(getActivity(), mList);
                         RankingFragment.this.mAdapter.setmAdapterOnClickListener(RankingFragment.this);
                         RankingFragment.this.mRecycler.setAdapter(mAdapter);

@@ -141,8 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     }
 
     /**
-     * Posts a plain title/body notification. It has no content intent, so tapping only dismisses
-     * it.
+     * Posts a plain title/body notification. Tapping it opens MainActivity.
      */
     private void defaultNotify(String title, String body)
     {
@@ -150,7 +149,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         Notification.Builder builder = new Notification.Builder(getApplicationContext());
 
         Intent intentPai = new Intent(getApplicationContext(), MainActivity.class);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
+                intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
+        builder.setContentIntent(pi);
         builder.setSmallIcon(R.drawable.ic_stat);
         builder.setContentText(body);
         builder.setContentTitle(title);
