@@ -77,8 +77,9 @@ public class RankingFragment extends MainFragment implements AdapterOnClickListe
                 // must run after mList is assigned.
                 if(response.isSuccessful() && RankingFragment.this.validarIsVisivel()) {
                         RankingFragment.this.mList = response.body();
+                        int usuarioId = Authentication.getAuthenticated(getActivity()).Id;
                         for (Ranking rank : mList) {
-                            if (rank.UserId == Authentication.getAuthenticated(getActivity()).Id) {
+                            if (rank.UserId == usuarioId) {
                                 Authentication.SetPoints(getActivity(), rank);
                             }
                         }
