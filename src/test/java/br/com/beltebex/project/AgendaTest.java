@@ -48,7 +48,7 @@ public class AgendaTest extends AppTest {
     }
 
     static RecyclerView pagina(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : fragmentos(main))
             if (f instanceof AgendaFragment && f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.rv_users);
         return null;
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import br.com.beltebex.project.API.Usuario_API;
 import br.com.beltebex.project.Classes.Usuario;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -86,6 +90,13 @@ public abstract class AppTest {
             assertTrue("timed out waiting", System.currentTimeMillis() < limite);
             Thread.sleep(20);
         }
+    }
+
+    /** Every fragment of the activity, with those that screens hold inside them. */
+    protected static List<Fragment> fragmentos(Activity activity) {
+        List<Fragment> todos = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < todos.size(); i++) todos.addAll(todos.get(i).getChildFragmentManager().getFragments());
+        return todos;
     }
 
     protected static Intent proximaActivity(Activity activity) {

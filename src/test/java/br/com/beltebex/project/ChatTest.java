@@ -37,7 +37,10 @@ public class ChatTest extends AppTest {
         RecyclerView mensagens = enviar(chat, "Oi Carla");
         esperar(() -> itens(mensagens) > 0);
         assertEquals("Você: Oi Carla", linhaTexto(mensagens, 0));
-        assertEquals("Carla Mendes: Oi Carla", linhaTexto(lista(main(R.id.nav_contatos), ContatosFragment.class, 1), 0));
+        MainActivity deAna = main(R.id.nav_contatos);
+        RecyclerView contatosDeAna = lista(deAna, ContatosFragment.class, 1);
+        assertEquals("Carla Mendes: Oi Carla", linhaTexto(contatosDeAna, 0));
+        deAna.onBackPressed();
 
         entrar("carla@beltebex.com.br", "carla12345");
         MainActivity main = main(R.id.nav_contatos);
@@ -47,6 +50,8 @@ public class ChatTest extends AppTest {
         RecyclerView conversa = enviar(resposta, "Oi Ana");
         esperar(() -> itens(conversa) == 2 && "Ana Souza: Oi Carla".equals(linhaTexto(conversa, 0)));
         esperar(() -> "Ana Souza: Oi Ana".equals(linhaTexto(contatos, 0)) && itens(contatos) == 1);
+        // the contacts Ana left no longer listen
+        assertEquals("Carla Mendes: Oi Carla", linhaTexto(contatosDeAna, 0));
     }
 
     @Test

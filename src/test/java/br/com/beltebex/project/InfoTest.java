@@ -15,6 +15,7 @@ import br.com.beltebex.project.Utils.ServiceGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,27 @@ public class InfoTest extends AppTest {
         main.findViewById(R.id.bt_salvar).performClick();
         Usuario_API api = ServiceGenerator.retrofit().create(Usuario_API.class);
         esperar(() -> "Ver pisos".equals(api.getAnotacao(ServiceGenerator.getHeaders(context())).execute().body().Anotacao));
+
+        // saved before the note has loaded, what was typed goes
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_anotacoes, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) main.findViewById(R.id.et_anotacao)).setText("Ver luminárias");
+        main.findViewById(R.id.bt_salvar).performClick();
+        esperar(() -> "Ver luminárias".equals(api.getAnotacao(ServiceGenerator.getHeaders(context())).execute().body().Anotacao));
+    }
+
+    @Test
+    public void listasVoltamAoRecriar() throws Exception {
+        for (int item : new int[]{R.id.nav_materiais, R.id.nav_homenagens}) {
+            ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+            ((NavigationView) tela.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            esperar(() -> true);
+            CharSequence titulo = tela.get().getTitle();
+            tela.recreate();
+            assertEquals(titulo, tela.get().getTitle());
+            linha(tela.get(), item == R.id.nav_materiais ? R.id.rv_expositores : R.id.rv_polls, 0);
+        }
     }
 
     @Test

@@ -134,6 +134,16 @@ public class InicioTest extends AppTest {
     }
 
     @Test
+    public void salvaAntesDasListasEManterOHubNaPilha() throws Exception {
+        entrar("bruno@beltebex.com.br", "bruno12345");
+        CompletarPerfilActivity c = abrir(CompletarPerfilActivity.class, splash());
+        c.findViewById(R.id.bt_salvar).performClick();
+        Intent main = proxima(c);
+        assertEquals(0, main.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
+        abrir(MainActivity.class, main);
+    }
+
+    @Test
     public void upSaiDaConta() throws Exception {
         entrar("bruno@beltebex.com.br", "bruno12345");
         CompletarPerfilActivity c = abrir(CompletarPerfilActivity.class, splash());

@@ -14,12 +14,15 @@ import android.view.View;
 import br.com.beltebex.project.Activity.MainActivity;
 import br.com.beltebex.project.Fragments.*;
 import br.com.beltebex.project.Services.MyFirebaseMessagingService;
+import br.com.beltebex.project.TabFragment.Perfil_tab_editar_perfil;
 import br.com.beltebex.project.TabFragment.Perfil_tab_feed;
 import br.com.beltebex.project.TabFragment.Solicitacoes_tab_Fragment;
+import br.com.beltebex.project.Utils.ServiceGenerator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,7 +42,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static <T> T visivel(MainActivity m, Class<T> tipo) {
-        for (Fragment f : m.getSupportFragmentManager().getFragments())
+        for (Fragment f : fragmentos(m))
             if (tipo.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) return tipo.cast(f);
         return null;
     }
@@ -63,6 +66,39 @@ public class MainActivityTest extends AppTest {
         shadowOf(m).clickMenuItem(R.id.action_message);
         shadowOf(getMainLooper()).idle();
         assertEquals(ContatosFragment.class, mostrado(m).getClass());
+    }
+
+    @Test
+    public void paginasFicamComSuaTela() throws Exception {
+        MainActivity m = main(null);
+        NavigationView nav = m.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_agenda, 0);
+        esperar(() -> visivel(m, AgendaFragment.class) != null);
+        nav.getMenu().performIdentifierAction(R.id.nav_perfil, 0);
+        esperar(() -> visivel(m, Perfil_tab_editar_perfil.class) != null);
+        for (Fragment f : fragmentos(m)) assertFalse(f instanceof AgendaFragment);
+        nav.getMenu().performIdentifierAction(R.id.nav_quiz, 0);
+        shadowOf(getMainLooper()).idle();
+        m.onBackPressed();
+        esperar(() -> visivel(m, Perfil_tab_editar_perfil.class) != null);
+        // back on the agenda, its pages are built once more, not beside the earlier ones
+        m.onBackPressed();
+        esperar(() -> visivel(m, AgendaFragment.class) != null);
+        assertEquals(2, fragmentos(m).stream().filter(f -> f instanceof AgendaFragment).count());
+    }
+
+    @Test
+    public void feedSemServidorDepoisDeSair() throws Exception {
+        entrar("ana@beltebex.com.br", "ana12345");
+        String servidor = ServiceGenerator.BASE_URL;
+        // the feed's request fails only when this server goes, after the screen has
+        try (ServerSocket mudo = new ServerSocket(0)) {
+            ServiceGenerator.BASE_URL = "http://localhost:" + mudo.getLocalPort() + "/";
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        ServiceGenerator.BASE_URL = servidor;
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

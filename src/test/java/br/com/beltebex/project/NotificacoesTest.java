@@ -1,5 +1,6 @@
 package br.com.beltebex.project;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -77,14 +78,20 @@ public class NotificacoesTest extends AppTest {
         return achada[0];
     }
 
-    static Intent abre(Notification n) { return shadowOf(n.contentIntent).getSavedIntent(); }
+    /** What a tap on the notification starts. */
+    static Intent abre(Notification n) throws Exception {
+        n.contentIntent.send();
+        return shadowOf((Application) context()).getNextStartedActivity();
+    }
 
     @Test
     public void pushes() throws Exception {
         Notification n = push("Novo quiz", "type", "quiz", "title", "Novo quiz", "body", "Responda", "quiz_id", "2");
         assertEquals("Responda", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("2", abre(n).getStringExtra("quiz_id"));
-        assertEquals("3", abre(push("Produto", "type", "qrcode_info", "title", "Produto", "qrcode_info_id", "3")).getStringExtra("produtoId"));
+        Notification produto = push("Produto", "type", "qrcode_info", "title", "Produto", "qrcode_info_id", "3");
+        push("Outro produto", "type", "qrcode_info", "title", "Outro produto", "qrcode_info_id", "4");
+        assertEquals("3", abre(produto).getStringExtra("produtoId"));
         Notification aviso = push("Aviso", "type", "notification", "title", "Aviso", "body", "Hoje");
         assertEquals("Hoje", aviso.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), abre(aviso).getComponent().getClassName());
@@ -98,9 +105,9 @@ public class NotificacoesTest extends AppTest {
         String imagens = ServiceGenerator.BASE_URL + "images/";
         Notification n = push("Elisa", "type", "chat", "name", "Elisa", "id", "5", "message", "Olá!", "userPhoto", imagens + "laranja.png");
         assertEquals("Olá!", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("5", abre(n).getStringExtra("UsuarioId"));
         assertEquals(0xFFFB8C00, n.getLargeIcon().getBitmap().getPixel(39, 39));
         Bitmap icone = push("Diego", "type", "chat", "name", "Diego", "id", "4", "userPhoto", imagens + "nada.png").getLargeIcon().getBitmap();
+        assertEquals("5", abre(n).getStringExtra("UsuarioId"));
         assertEquals(BitmapFactory.decodeResource(context().getResources(), R.mipmap.ic_launcher).getPixel(0, 0), icone.getPixel(39, 39));
     }
 }

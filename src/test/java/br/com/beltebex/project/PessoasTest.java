@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
@@ -46,7 +45,7 @@ public class PessoasTest extends AppTest {
     static View tela(Activity a, Class<?> tipo, Predicate<View> pronta) throws Exception {
         View[] v = new View[1];
         esperar(() -> {
-            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+            for (Fragment f : fragmentos(a))
                 if (f.getClass() == tipo && f.getView() != null) v[0] = f.getView();
             return v[0] != null && pronta.test(v[0]);
         });
@@ -121,6 +120,19 @@ public class PessoasTest extends AppTest {
     }
 
     @Test
+    public void pessoaPorIdQueNaoVem() throws Exception {
+        entrar("ana@beltebex.com.br", "ana12345");
+        String servidor = ServiceGenerator.BASE_URL;
+        for (int id : new int[]{99, 2}) {
+            UsuarioActivity u = Robolectric.buildActivity(UsuarioActivity.class, new Intent(context(), UsuarioActivity.class).putExtra(UsuarioActivity.usuarioId, id)).setup().get();
+            esperar(() -> u.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertEquals(id == 99 ? "Usuário não encontrado." : "Não foi possivel conectar-se ao servidor \n tente novamente.", getTextOfLatestToast());
+            ServiceGenerator.BASE_URL = "http://localhost:1/";
+        }
+        ServiceGenerator.BASE_URL = servidor;
+    }
+
+    @Test
     public void feedDoEvento() throws Exception {
         entrar("ana@beltebex.com.br", "ana12345");
         MainActivity main = main(R.id.nav_feed);
@@ -152,6 +164,7 @@ public class PessoasTest extends AppTest {
 
         ((TextView) v.findViewById(R.id.et_instituicao)).setText("Ateliê Souza");
         v.findViewById(R.id.bt_salvar).performClick();
+        ((Activity) v.getContext()).onBackPressed();
         esperar(() -> "Seus dados foram atualizados!".equals(getTextOfLatestToast()));
         assertEquals("Ateliê Souza", Authentication.getAuthenticated(context()).Empresa);
     }

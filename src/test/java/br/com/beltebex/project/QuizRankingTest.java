@@ -87,6 +87,13 @@ public class QuizRankingTest extends AppTest {
         assertEquals(R.drawable.bg_button_solid_vermelho80, responder(quiz, 1));
         assertNull(proximaActivity(quiz));
         assertEquals(Q12, texto(quiz.findViewById(R.id.tv_pergunta)));
+        // a second tap on the last question before the quiz closes is not an answer
+        RecyclerView respostas = quiz.findViewById(R.id.rv_respostas);
+        respostas.getChildAt(0).performClick();
+        respostas.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(quiz.isFinishing());
+        assertNull(proximaActivity(quiz));
 
         QuizActivity denovo = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
         esperar(denovo::isFinishing);

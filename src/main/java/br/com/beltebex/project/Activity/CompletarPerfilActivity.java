@@ -235,12 +235,14 @@ public class CompletarPerfilActivity extends BaseActivity {
 
     /**
      * Only the name is validated. City, state and event are read by the spinner's selected
-     * position from lists that are filled asynchronously.
+     * position from lists that are filled asynchronously; one not loaded or not chosen yet is
+     * left unset.
      */
     private void Salvar(){
         if(ValidarCampos())
         {
             findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
+            int city = tb_cities.getSelectedItemPosition(), state = tb_states.getSelectedItemPosition(), event = tb_events.getSelectedItemPosition();
 
             String photo64 = null;
             // The chosen photo is sent only when the account has no photo yet. If the account
@@ -255,13 +257,13 @@ public class CompletarPerfilActivity extends BaseActivity {
                     tb_empresa.getText().toString(),
                     tb_cargo.getText().toString(),
                     tb_telefone.getText().toString(),
-                    mListCities.get(tb_cities.getSelectedItemPosition()).name,
-                    mListStates.get(tb_states.getSelectedItemPosition()).name,
+                    mListCities == null || city < 0 ? null : mListCities.get(city).name,
+                    mListStates == null || state < 0 ? null : mListStates.get(state).name,
                     tb_site.getText().toString(),
                     photo64);
 
             // evento escolhido para o login
-            usuario.this_event_id = mListEvents.get(tb_events.getSelectedItemPosition()).id;
+            if (mListEvents != null && event >= 0) usuario.this_event_id = mListEvents.get(event).id;
             usuario.FirebaseToken = FirebaseInstanceId.getInstance().getToken();
 
             // This uses its own Retrofit instance with a Gson built for Usuario, not
@@ -361,7 +363,7 @@ public class CompletarPerfilActivity extends BaseActivity {
             }
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
-                result.getError();
+                Toast.makeText(this, "N\u00e3o foi poss\u00edvel cortar a imagem.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -128,13 +129,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SearchView.OnQueryTextListener shown = getShownSearchListener();
+                SearchView.OnQueryTextListener shown = getShownSearchListener(getSupportFragmentManager());
                 return shown != null && shown.onQueryTextSubmit(query);
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                SearchView.OnQueryTextListener shown = getShownSearchListener();
+                SearchView.OnQueryTextListener shown = getShownSearchListener(getSupportFragmentManager());
                 return shown != null && shown.onQueryTextChange(newText);
             }
         });
@@ -142,12 +143,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The shown fragment that searches, such as the agenda page in view.
+     * The shown fragment that searches, such as the agenda page in view inside its screen.
      */
-    private SearchView.OnQueryTextListener getShownSearchListener() {
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+    private SearchView.OnQueryTextListener getShownSearchListener(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof SearchView.OnQueryTextListener && fragment.isVisible() && fragment.getUserVisibleHint()) {
                 return (SearchView.OnQueryTextListener) fragment;
+            }
+            SearchView.OnQueryTextListener child = fragment.isVisible() ? getShownSearchListener(fragment.getChildFragmentManager()) : null;
+            if (child != null) {
+                return child;
             }
         }
         return null;

@@ -166,6 +166,9 @@ public class QuizActivity extends BaseActivity implements AdapterOnClickListener
     public void onAdapterOnClickListener(View view, int position) {
         final RespostaQuiz resposta = mAdapter.getResposta(position);
         Button btn = (Button)view;
+        // One answer per question: further taps are ignored until CreateQuestion sets up the next
+        // question's adapter.
+        mAdapter.setmAdapterOnClickListener(null);
         // page is advanced before the delayed task runs, so the task sees the index of the next
         // question. For example, answering the third of 3 questions makes page 3, which skips
         // CreateQuestion and finishes.

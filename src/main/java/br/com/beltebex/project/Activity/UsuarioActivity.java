@@ -89,18 +89,20 @@ public class UsuarioActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Usuario> call, Response<Usuario> response) {
                     // printUserInfo runs only on a successful response, because it needs a
-                    // non-null mUsuario.
+                    // non-null mUsuario; an error response shows its message instead.
                     mUsuario = response.body();
+                    findViewById(R.id.progress_bar).setVisibility(View.GONE);
                     if (response.isSuccessful()) {
-                        findViewById(R.id.progress_bar).setVisibility(View.GONE);
-
                         printUserInfo();
+                    } else {
+                        ErrorUtils.parseError(response).ShowErrors(UsuarioActivity.this);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Usuario> call, Throwable t) {
-
+                    findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                    Toast.makeText(UsuarioActivity.this, "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -186,8 +188,10 @@ public class UsuarioActivity extends BaseActivity {
     private void SolicitarAmizade(){
         Solicitacao_API mService = ServiceGenerator.retrofit().create(Solicitacao_API.class);
 
-        // The waiting icon is shown before the server answers, so the user sees feedback at once.
+        // The waiting icon is shown before the server answers, so the user sees feedback at once,
+        // and the button stays off until a failure to reach the server gives it back.
         setIconSolicitacao();
+        bt_adicionar.setEnabled(false);
 
         Call<Solicitacao> call = mService.Send(ServiceGenerator.getHeaders(UsuarioActivity.this), mUsuario.Id);
         call.enqueue(new Callback<Solicitacao>() {
@@ -202,7 +206,11 @@ public class UsuarioActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<Solicitacao> call, Throwable t) {}
+            public void onFailure(Call<Solicitacao> call, Throwable t) {
+                ((ImageView) findViewById(R.id.ic_solicitacao)).setImageResource(R.drawable.ic_person_add);
+                bt_adicionar.setEnabled(true);
+                Toast.makeText(UsuarioActivity.this, "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

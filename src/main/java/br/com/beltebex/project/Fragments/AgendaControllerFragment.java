@@ -139,9 +139,12 @@ public class AgendaControllerFragment extends MainFragment {
         // The page count is fixed when the adapter is constructed; tabs added later do not grow
         // the pager.
         mAdapter = new PagerAdapter
-                (getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
 
-        // Pager state is not restored from the parent's saved instance state.
+        // Pager state is not restored from the parent's saved instance state, so pages kept from
+        // an earlier view of this screen are dropped; the new adapter builds its own.
+        for (Fragment pagina : getChildFragmentManager().getFragments())
+            getChildFragmentManager().beginTransaction().remove(pagina).commitNow();
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAdapter(mAdapter);
         // Swipes move the tab indicator, and the tab listener below moves the pager on taps.

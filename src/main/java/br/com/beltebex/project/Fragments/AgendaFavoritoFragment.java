@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import br.com.beltebex.project.API.Agenda_API;
 import br.com.beltebex.project.Activity.AgendaActivity;
@@ -94,7 +95,8 @@ public class AgendaFavoritoFragment extends MainFragment implements SectionOnCli
 
             @Override
             public void onFailure(Call<LinkedHashMap<String, List<Agenda>>> call, Throwable t) {
-
+                if (validarIsVisivel())
+                    Toast.makeText(getContext(), "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -116,8 +118,8 @@ public class AgendaFavoritoFragment extends MainFragment implements SectionOnCli
 
                 ImageView img = (ImageView) v;
 
-                // The flag and icon change at once and are not reverted by either callback's
-                // result.
+                // The flag and icon change at once; AddFavorito and RemoveFavorito turn them back
+                // when the server does not save the change.
                 if (evento.Favorito) {
                     evento.Favorito = false;
                     RemoveFavorito(mAPI, evento);
@@ -142,35 +144,39 @@ public class AgendaFavoritoFragment extends MainFragment implements SectionOnCli
     }
 
     /**
-     * The response body and any failure are both discarded.
+     * The response body is discarded; an error response or a failure turns the flag back and
+     * rebinds the rows.
      */
-    private void AddFavorito(Agenda_API mAPI, Agenda evento) {
+    private void AddFavorito(Agenda_API mAPI, final Agenda evento) {
         mAPI.AddFavorite(ServiceGenerator.getHeaders(getActivity()), evento.Id).enqueue(new Callback<Agenda>() {
             @Override
             public void onResponse(Call<Agenda> call, Response<Agenda> response) {
-
+                if (!response.isSuccessful()) onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<Agenda> call, Throwable t) {
-
+                evento.Favorito = false;
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
 
     /**
-     * The response body and any failure are both discarded.
+     * The response body is discarded; an error response or a failure turns the flag back and
+     * rebinds the rows.
      */
-    private void RemoveFavorito(Agenda_API mAPI, Agenda evento) {
+    private void RemoveFavorito(Agenda_API mAPI, final Agenda evento) {
         mAPI.RemoveFavorite(ServiceGenerator.getHeaders(getActivity()), evento.Id).enqueue(new Callback<Agenda>() {
             @Override
             public void onResponse(Call<Agenda> call, Response<Agenda> response) {
-
+                if (!response.isSuccessful()) onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<Agenda> call, Throwable t) {
-
+                evento.Favorito = true;
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -57,19 +57,25 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
     }
 
     /**
-     * Kept in fields, not arguments; a fragment recreated through the empty constructor has
-     * categoryId 0, so it never pages.
+     * Kept in the arguments too, so a fragment recreated through the empty constructor gets its
+     * category and search back in onCreate.
      */
     public static AgendaFragment newInstance(int id, String search) {
         AgendaFragment fragment = new AgendaFragment();
         fragment.categoryId = id;
         fragment.search = search;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", id);
+        args.putString("search", search);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getInt("categoryId");
+        search = getArguments().getString("search");
         // Opts in to options-menu callbacks.
         setHasOptionsMenu(true);
     }
@@ -167,16 +173,19 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
             return;
 
         Agenda_API API = ServiceGenerator.retrofit(Agenda.class).create(Agenda_API.class);
-        // Incremented before the request and not decremented if it fails.
-        page++;
+        // The next page is asked for; page advances only when its answer is merged, so a failed
+        // page is asked for again on the next scroll.
+        final LinkedHashMap<String, List<Agenda>> lista = mList;
 
         // Set before enqueue so scroll events during the request do not start another one.
         isLoading = true;
-        API.GetAllAgenda(ServiceGenerator.getHeaders(getActivity()), categoryId, page, this.search).enqueue(new Callback<LinkedHashMap<String, List<Agenda>>>() {
+        API.GetAllAgenda(ServiceGenerator.getHeaders(getActivity()), categoryId, page + 1, this.search).enqueue(new Callback<LinkedHashMap<String, List<Agenda>>>() {
             @Override
             public void onResponse(Call<LinkedHashMap<String, List<Agenda>>> call, Response<LinkedHashMap<String, List<Agenda>>> response) {
 
-                if (response.isSuccessful()) {
+                // A page asked for before a new search was refreshed in belongs to the old list.
+                if (response.isSuccessful() && lista == mList) {
+                    page++;
 
                     LinkedHashMap<String, List<Agenda>> newList = response.body();
                     if (newList.size() > 0) {
@@ -223,8 +232,8 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
 
                 ImageView img = (ImageView) v;
 
-                // The flag and icon change at once and are not reverted by either callback's
-                // result.
+                // The flag and icon change at once; AddFavorito and RemoveFavorito turn them back
+                // when the server does not save the change.
                 if (evento.Favorito) {
                     evento.Favorito = false;
                     RemoveFavorito(mAPI, evento);
@@ -261,35 +270,39 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
     }
 
     /**
-     * The response body and any failure are both discarded.
+     * The response body is discarded; an error response or a failure turns the flag back and
+     * rebinds the rows.
      */
-    private void AddFavorito(Agenda_API mAPI, Agenda evento) {
+    private void AddFavorito(Agenda_API mAPI, final Agenda evento) {
         mAPI.AddFavorite(ServiceGenerator.getHeaders(getActivity()), evento.Id).enqueue(new Callback<Agenda>() {
             @Override
             public void onResponse(Call<Agenda> call, Response<Agenda> response) {
-
+                if (!response.isSuccessful()) onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<Agenda> call, Throwable t) {
-
+                evento.Favorito = false;
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
 
     /**
-     * The response body and any failure are both discarded.
+     * The response body is discarded; an error response or a failure turns the flag back and
+     * rebinds the rows.
      */
-    private void RemoveFavorito(Agenda_API mAPI, Agenda evento) {
+    private void RemoveFavorito(Agenda_API mAPI, final Agenda evento) {
         mAPI.RemoveFavorite(ServiceGenerator.getHeaders(getActivity()), evento.Id).enqueue(new Callback<Agenda>() {
             @Override
             public void onResponse(Call<Agenda> call, Response<Agenda> response) {
-
+                if (!response.isSuccessful()) onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<Agenda> call, Throwable t) {
-
+                evento.Favorito = true;
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

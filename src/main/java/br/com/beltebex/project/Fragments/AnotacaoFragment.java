@@ -88,6 +88,8 @@ public class AnotacaoFragment extends MainFragment {
     private void SalvarAnotacoes() {
 
         // Only the text field is overwritten; any other fields received on load go back unchanged.
+        // Before a note has loaded, or when loading failed, a new one carries the text.
+        if (mAnotacao == null) mAnotacao = new Anotacao();
         mAnotacao.Anotacao = et_anotacao.getText().toString();
 
         Usuario_API api = ServiceGenerator.retrofit(Anotacao.class).create(Usuario_API.class);

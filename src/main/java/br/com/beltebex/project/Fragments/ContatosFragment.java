@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the users the signed-in user has conversations with. The user's conversations node gives
@@ -42,6 +43,12 @@ public class ContatosFragment extends MainFragment implements AdapterOnClickList
     private Firebase mFirebase;
     private ValueEventListener listenerUser;
     private ValueEventListener listenerChat;
+    /**
+     * Where listenerUser listens, and the location each message listener listens to; both are
+     * removed when the view goes.
+     */
+    private Firebase mConversas;
+    private final HashMap<ChildEventListener, String> mMensagens = new HashMap<>();
 
     public static ContatosFragment newInstance() {
         ContatosFragment fragment = new ContatosFragment();
@@ -85,13 +92,23 @@ public class ContatosFragment extends MainFragment implements AdapterOnClickList
         mFirebase = new Firebase(ServiceGenerator.FIREBASE_URL);
         // Path: EVENT_ID/users/own id/conversations. This is a persistent listener, so every
         // change under that node runs the whole lookup again.
-        mFirebase.child(String.valueOf(ServiceGenerator.EVENT_ID))
+        mConversas = mFirebase.child(String.valueOf(ServiceGenerator.EVENT_ID))
                 .child("users")
                 .child(String.valueOf(Authentication.getAuthenticated(getActivity()).Id))
-                .child("conversations")
-                .addValueEventListener(listenerUser);
+                .child("conversations");
+        mConversas.addValueEventListener(listenerUser);
 
         return vw;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mConversas.removeEventListener(listenerUser);
+        for (Map.Entry<ChildEventListener, String> mensagens : mMensagens.entrySet()) {
+            mFirebase.child(String.valueOf(ServiceGenerator.EVENT_ID)).child("conversations").child(mensagens.getValue()).removeEventListener(mensagens.getKey());
+        }
+        mMensagens.clear();
     }
 
     private void makeListeners() {
@@ -139,7 +156,7 @@ public class ContatosFragment extends MainFragment implements AdapterOnClickList
                     // existing message and again for each new one. So addUser runs once per
                     // message with the same user object, whose lastMessage is overwritten each
                     // time.
-                    mFirebase.child(String.valueOf(ServiceGenerator.EVENT_ID))
+                    mMensagens.put(mFirebase.child(String.valueOf(ServiceGenerator.EVENT_ID))
                             .child("conversations")
                             .child(location)
                             .addChildEventListener(new ChildEventListener() {
@@ -171,7 +188,7 @@ public class ContatosFragment extends MainFragment implements AdapterOnClickList
                                 public void onCancelled(FirebaseError firebaseError) {
 
                                 }
-                            });
+                            }), location);
 
                 }
             }

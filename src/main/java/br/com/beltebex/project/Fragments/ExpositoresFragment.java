@@ -47,13 +47,14 @@ public class ExpositoresFragment extends MainFragment implements SectionOnClickL
     }
 
     /**
-     * type is kept only in the instance field; the arguments Bundle stays empty. onCreateView
-     * switches on type, so it must be non-null.
+     * type is kept in the arguments too, so a fragment recreated through the empty constructor
+     * gets it back in onCreate. onCreateView switches on type, so it must be non-null.
      */
     public static ExpositoresFragment newInstance(typeList type) {
         Bundle args = new Bundle();
         ExpositoresFragment fragment = new ExpositoresFragment();
         fragment.type = type;
+        args.putSerializable("type", type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,6 +62,7 @@ public class ExpositoresFragment extends MainFragment implements SectionOnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        type = (typeList) getArguments().getSerializable("type");
         setHasOptionsMenu(true);
     }
 

@@ -74,7 +74,7 @@ public class FeedFragment extends MainFragment {
                         // commitAllowingStateLoss lets the transaction go through even if the
                         // activity state was saved before the response arrived. Such a commit can
                         // be lost when that state is restored.
-                        FeedFragment.this.getFragmentManager().beginTransaction()
+                        FeedFragment.this.getChildFragmentManager().beginTransaction()
                                 .add(R.id.rv_feed, perfil_tab_feed)
                                 .commitAllowingStateLoss();
                     }
@@ -86,8 +86,10 @@ public class FeedFragment extends MainFragment {
             @Override
             public void onFailure(Call<List<Publicacao>> call, Throwable t) {
                 HiddenProgressBar();
-                // Failures also show the exception's localized message briefly.
-                Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                // Failures also show the exception's localized message briefly, while the
+                // fragment is still shown.
+                if (FeedFragment.this.validarIsVisivel())
+                    Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -37,11 +37,15 @@ public class InfosFragment extends MainFragment implements AdapterOnClickListene
     }
 
     /**
-     * The only place type is set. It must not be null, because onCreateView switches on it.
+     * type goes in the arguments too, so a fragment recreated through the empty constructor gets
+     * it back in onCreate. It must not be null, because onCreateView switches on it.
      */
     public static InfosFragment newInstance(typeInfos type){
         InfosFragment mainFragment = new InfosFragment();
         mainFragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        mainFragment.setArguments(args);
         return mainFragment;
     }
 
@@ -55,6 +59,7 @@ public class InfosFragment extends MainFragment implements AdapterOnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = (typeInfos) getArguments().getSerializable("type");
         setHasOptionsMenu(true);
     }
 

@@ -100,9 +100,12 @@ public class ParticipantesFragment extends MainFragment {
     //region Private Methods
     private void CreateAdapterTab(){
         // The page count is the tab count, three, which keeps getItem inside its known positions.
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
-        // The pager is left out of its parent's state save and restore.
+        // The pager is left out of its parent's state save and restore, so pages kept from an
+        // earlier view of this screen are dropped; the new adapter builds its own.
+        for (Fragment pagina : getChildFragmentManager().getFragments())
+            getChildFragmentManager().beginTransaction().remove(pagina).commitNow();
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAdapter(adapter);
 

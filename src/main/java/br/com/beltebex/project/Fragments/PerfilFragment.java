@@ -101,7 +101,7 @@ public class PerfilFragment extends MainFragment {
 
     //region Private Methods
     private void CreateAdapterTab(List<Publicacao> mList){
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(),
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),
                 tabLayout.getTabCount(), mList,mUsuario);
         viewPager.setAdapter(adapter);
 

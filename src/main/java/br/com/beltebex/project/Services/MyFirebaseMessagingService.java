@@ -185,9 +185,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         // Reuses an existing ChatActivity on top of the stack instead of stacking a new one.
         intentPai.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intentPai.putExtra("UsuarioId", notify.id);
-        // Every chat PendingIntent uses request code 0. With FLAG_CANCEL_CURRENT, each new chat
-        // notification cancels the previous intent, and only the newest extras stay live.
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
+        // The sender id is the request code, as it is the notification id below. With
+        // FLAG_CANCEL_CURRENT a new message from the same sender replaces its intent, while other
+        // senders' notifications keep theirs.
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt(notify.id),
                 intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
         if(bitmap != null)
@@ -291,9 +292,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
         Intent intentPai = new Intent(getApplicationContext(), ProdutoActivity.class);
         intentPai.putExtra("produtoId", notify.id);
-        // Request code 0 is shared by all product notifications, so FLAG_CANCEL_CURRENT keeps only
-        // the latest produtoId live.
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
+        // The product id is the request code, so FLAG_CANCEL_CURRENT replaces only an earlier
+        // intent for the same product and older product notifications keep theirs.
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), notify.id.hashCode(),
                 intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

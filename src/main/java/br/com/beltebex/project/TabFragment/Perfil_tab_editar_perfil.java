@@ -1,6 +1,7 @@
 package br.com.beltebex.project.TabFragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -182,7 +183,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                 .getEventsThis(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity())).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && validarIsVisivel()){
                     TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
                     tb_events.setAdapter(adapter);
                     mListEvents = response.body();
@@ -213,7 +214,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                 .getStates(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity())).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && validarIsVisivel()){
                     TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
                     tb_states.setAdapter(adapter);
                     mListStates = response.body();
@@ -248,7 +249,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                 .getCities(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity()), state_id).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && validarIsVisivel()){
                     TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
                     tb_cities.setAdapter(adapter);
                     mListCities = response.body();
@@ -288,21 +289,22 @@ public class Perfil_tab_editar_perfil extends MainFragment {
 
     private void Salvar()
     {
-        // Relies on the city, state and event lists having loaded. Their selected positions index
-        // into them.
+        // The selected positions index the city, state and event lists; one not loaded or not
+        // chosen yet is left unset.
         if(ValidarCampos()) {
             this.ShowProgressBar();
+            int city = tb_cities.getSelectedItemPosition(), state = tb_states.getSelectedItemPosition(), event = tb_events.getSelectedItemPosition();
             Usuario user = new Usuario(tb_cpf.getText().toString(),
                     tb_nome.getText().toString(),
                     tb_empresa.getText().toString(),
                     tb_cargo.getText().toString(),
                     tb_telefone.getText().toString(),
-                    mListCities.get(tb_cities.getSelectedItemPosition()).name,
-                    mListStates.get(tb_states.getSelectedItemPosition()).name,
+                    mListCities == null || city < 0 ? null : mListCities.get(city).name,
+                    mListStates == null || state < 0 ? null : mListStates.get(state).name,
                     tb_site.getText().toString(),
                     null);
 
-            user.this_event_id = mListEvents.get(tb_events.getSelectedItemPosition()).id;
+            if (mListEvents != null && event >= 0) user.this_event_id = mListEvents.get(event).id;
 
             // The avatar goes only when a crop was made in this session. Otherwise the field stays
             // unset.
@@ -326,6 +328,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
 
             Usuario_API api = retrofit.create(Usuario_API.class);
             Call<Usuario> call = api.RegisterComplete(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity()), user);
+            final Context context = getActivity().getApplicationContext();
 
             call.enqueue(new Callback<Usuario>() {
                 @Override
@@ -334,10 +337,10 @@ public class Perfil_tab_editar_perfil extends MainFragment {
 
                     if(response.isSuccessful()) {
                         // The stored user is replaced by the server's answer, not by the locally
-                        // built object.
-                        Authentication.setAuthenticated(Perfil_tab_editar_perfil.this.getActivity(), response.body());
+                        // built object, even when the tab has been left meanwhile.
+                        Authentication.setAuthenticated(context, response.body());
 
-                        Toast.makeText(Perfil_tab_editar_perfil.this.getContext(), "Seus dados foram atualizados!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Seus dados foram atualizados!", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
@@ -370,6 +373,8 @@ public class Perfil_tab_editar_perfil extends MainFragment {
             if (resultCode == Activity.RESULT_OK) {
                 iv_perfil.setImageURI(result.getUri());
                 mImageUri = result.getUri();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(getContext(), "N\u00e3o foi poss\u00edvel cortar a imagem.", Toast.LENGTH_SHORT).show();
             }
         }
     }
