@@ -91,7 +91,7 @@ public class MainActivityTest extends AppTest {
     public void feedSemServidorDepoisDeSair() throws Exception {
         entrar("ana@beltebex.com.br", "ana12345");
         String servidor = ServiceGenerator.BASE_URL;
-        // the feed's request fails only when this server goes, after the screen has
+        // the feed's request fails only when this server closes, after the screen is gone
         try (ServerSocket mudo = new ServerSocket(0)) {
             ServiceGenerator.BASE_URL = "http://localhost:" + mudo.getLocalPort() + "/";
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();

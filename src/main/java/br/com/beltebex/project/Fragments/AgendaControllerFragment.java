@@ -142,9 +142,8 @@ public class AgendaControllerFragment extends MainFragment {
                 (getChildFragmentManager(), tabLayout.getTabCount());
 
         // Pager state is not restored from the parent's saved instance state, so pages kept from
-        // an earlier view of this screen are dropped; the new adapter builds its own.
-        for (Fragment pagina : getChildFragmentManager().getFragments())
-            getChildFragmentManager().beginTransaction().remove(pagina).commitNow();
+        // an earlier view of this screen are dropped.
+        removeChildFragments();
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAdapter(mAdapter);
         // Swipes move the tab indicator, and the tab listener below moves the pager on taps.

@@ -1,6 +1,7 @@
 package br.com.beltebex.project.Fragments;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import br.com.beltebex.project.Activity.MainActivity;
@@ -40,6 +41,18 @@ public class MainFragment extends Fragment {
      */
     public boolean validarIsVisivel() {
         return isAdded() && !getActivity().isFinishing();
+    }
+
+    /**
+     * Drops the pages that the child manager kept from an earlier view, for a pager that leaves
+     * its state out and whose new adapter builds its own pages.
+     */
+    public void removeChildFragments() {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
     }
 
     public void replaceFragment(Fragment fragment) {

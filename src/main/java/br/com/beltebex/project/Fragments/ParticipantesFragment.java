@@ -103,9 +103,8 @@ public class ParticipantesFragment extends MainFragment {
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
         // The pager is left out of its parent's state save and restore, so pages kept from an
-        // earlier view of this screen are dropped; the new adapter builds its own.
-        for (Fragment pagina : getChildFragmentManager().getFragments())
-            getChildFragmentManager().beginTransaction().remove(pagina).commitNow();
+        // earlier view of this screen are dropped.
+        removeChildFragments();
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAdapter(adapter);
 
