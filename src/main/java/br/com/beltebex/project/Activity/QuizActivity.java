@@ -227,16 +227,16 @@ public class QuizActivity extends BaseActivity implements AdapterOnClickListener
      * Red background by default, green when the chosen answer is correct.
      */
     private void changeButtonColor(Button btn, boolean correta){
-        int v = R.drawable.bg_button_solid_vermelho80;
+        int background = R.drawable.bg_button_solid_vermelho80;
         if (correta){
-            v = R.drawable.bg_button_solid_verde80;
+            background = R.drawable.bg_button_solid_verde80;
         }
 
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            btn.setBackground(ContextCompat.getDrawable(QuizActivity.this, v));
+            btn.setBackground(ContextCompat.getDrawable(QuizActivity.this, background));
         }else {
-            btn.setBackgroundDrawable(ContextCompat.getDrawable(QuizActivity.this, v));
+            btn.setBackgroundDrawable(ContextCompat.getDrawable(QuizActivity.this, background));
         }
     }
 }

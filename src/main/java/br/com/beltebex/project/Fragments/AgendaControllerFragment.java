@@ -53,14 +53,14 @@ public class AgendaControllerFragment extends MainFragment {
     }
 
     /**
-     * param1 is the menu key sent to GetCategory and param2 is the toolbar title. They are plain
+     * menu is the key sent to GetCategory and title is the toolbar title. They are plain
      * fields, so a fragment recreated through the empty constructor falls back to the defaults
      * above.
      */
-    public static AgendaControllerFragment newInstance(String param1, String param2) {
+    public static AgendaControllerFragment newInstance(String menu, String title) {
         AgendaControllerFragment fragment = new AgendaControllerFragment();
-        fragment.menu = param1;
-        fragment.title = param2;
+        fragment.menu = menu;
+        fragment.title = title;
         return fragment;
     }
 

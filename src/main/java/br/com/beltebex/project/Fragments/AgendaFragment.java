@@ -107,12 +107,12 @@ public class AgendaFragment extends MainFragment implements SectionOnClickListen
                     itemcount += ls.size();
                 }
 
-                int lastVisibleFirstItemPosition = llm.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = llm.findLastVisibleItemPosition();
 
                 // Example: sections of 3 and 2 items give 2 headers + 5 = 7 rows, so the next page
                 // loads when position 6 is the last one visible. Equality means it fires only when
                 // exactly the last row is visible.
-                if (!isLoading && itemcount == lastVisibleFirstItemPosition + 1) {
+                if (!isLoading && itemcount == lastVisibleItemPosition + 1) {
                     onNextPage();
                 }
             }

@@ -41,12 +41,12 @@ public class InfosFragment extends MainFragment implements AdapterOnClickListene
      * it back in onCreate. It must not be null, because onCreateView switches on it.
      */
     public static InfosFragment newInstance(typeInfos type){
-        InfosFragment mainFragment = new InfosFragment();
-        mainFragment.type = type;
+        InfosFragment fragment = new InfosFragment();
+        fragment.type = type;
         Bundle args = new Bundle();
         args.putSerializable("type", type);
-        mainFragment.setArguments(args);
-        return mainFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -132,13 +132,13 @@ public class NotificationsFragment extends MainFragment implements AdapterOnClic
 
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface sweetAlertDialog, int i) {
-                                sweetAlertDialog.cancel();
+                            public void onClick(DialogInterface dialog, int i) {
+                                dialog.cancel();
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 break;
         }
     }

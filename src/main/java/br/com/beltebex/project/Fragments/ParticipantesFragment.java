@@ -32,8 +32,8 @@ public class ParticipantesFragment extends MainFragment {
     private String start;
 
     public static ParticipantesFragment newInstance(){
-        ParticipantesFragment mainFragment = new ParticipantesFragment();
-        return mainFragment;
+        ParticipantesFragment fragment = new ParticipantesFragment();
+        return fragment;
     }
 
     /**
@@ -41,9 +41,9 @@ public class ParticipantesFragment extends MainFragment {
      * selected.
      */
     public static ParticipantesFragment newInstance(String start){
-        ParticipantesFragment mainFragment = new ParticipantesFragment();
-        mainFragment.start = start;
-        return mainFragment;
+        ParticipantesFragment fragment = new ParticipantesFragment();
+        fragment.start = start;
+        return fragment;
     }
     @Override
     public void onStart() {

@@ -31,8 +31,8 @@ public class PollsFragment extends MainFragment implements AdapterOnClickListene
     private RecyclerView mRecycler;
 
     public static PollsFragment newInstance(){
-        PollsFragment mainFragment = new PollsFragment();
-        return mainFragment;
+        PollsFragment fragment = new PollsFragment();
+        return fragment;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                                 notify.name = intent.getStringExtra("name");
                                 notify.token = intent.getStringExtra("token");
                                 notify.photo = intent.getStringExtra("userPhoto");
-                                notify.mesage = intent.getStringExtra("message");
+                                notify.message = intent.getStringExtra("message");
 
                                 // With no photo URL the notification goes out at once with the
                                 // launcher icon. Otherwise it waits for the download.
@@ -203,14 +203,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
         builder.setContentIntent(pi);
         builder.setSmallIcon(R.drawable.ic_stat);
-        builder.setContentText(notify.mesage);
+        builder.setContentText(notify.message);
         builder.setContentTitle(notify.name);
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.setStyle(new Notification.BigTextStyle().bigText(notify.mesage));
+            builder.setStyle(new Notification.BigTextStyle().bigText(notify.message));
 
             Notification notification = builder.build();
             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
@@ -230,8 +230,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
                 intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        builder.setLargeIcon(Bitmap.createScaledBitmap(icon2, 78, 78, true));
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(icon, 78, 78, true));
         builder.setContentIntent(pi);
 
         builder.setSmallIcon(R.drawable.ic_stat);
@@ -263,8 +263,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), Integer.valueOf(notify.id)*300,
                 intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        builder.setLargeIcon(Bitmap.createScaledBitmap(icon2, 78, 78, true));
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(icon, 78, 78, true));
         builder.setContentIntent(pi);
 
         builder.setSmallIcon(R.drawable.ic_stat);
@@ -297,8 +297,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), notify.id.hashCode(),
                 intentPai, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        builder.setLargeIcon(Bitmap.createScaledBitmap(icon2, 78, 78, true));
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(icon, 78, 78, true));
         builder.setContentIntent(pi);
 
         builder.setSmallIcon(R.drawable.ic_stat);

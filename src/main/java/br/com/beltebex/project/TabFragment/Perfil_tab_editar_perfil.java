@@ -105,8 +105,8 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         tb_states.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Team city = (Team) Perfil_tab_editar_perfil.this.mListStates.get(position);
-                Perfil_tab_editar_perfil.this.CarregarCities(String.valueOf(city.id));
+                Team state = Perfil_tab_editar_perfil.this.mListStates.get(position);
+                Perfil_tab_editar_perfil.this.CarregarCities(String.valueOf(state.id));
             }
 
             @Override
