@@ -71,7 +71,7 @@ public class QuizActivity extends BaseActivity implements AdapterOnClickListener
                     .enqueue(new Callback<Quiz>() {
                         @Override
                         public void onResponse(Call<Quiz> call, Response<Quiz> response) {
-                            if (response != null && response.isSuccessful() && QuizActivity.this != null){
+                            if (response != null && response.isSuccessful()){
                                 mQuiz = response.body();
                                 setActionBarTitle(mQuiz.Titulo);
                                 if(mQuiz.Patrocinador != null
@@ -233,7 +233,7 @@ public class QuizActivity extends BaseActivity implements AdapterOnClickListener
         }
 
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackground(ContextCompat.getDrawable(QuizActivity.this, background));
         }else {
             btn.setBackgroundDrawable(ContextCompat.getDrawable(QuizActivity.this, background));

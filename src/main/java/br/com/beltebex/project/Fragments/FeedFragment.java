@@ -66,7 +66,7 @@ public class FeedFragment extends MainFragment {
 
                 if (response.isSuccessful() && mList != null) {
                     // When the fragment is not visible, no feed fragment is added.
-                    if (FeedFragment.this.validarIsVisivel()) {
+                    if (validarIsVisivel()) {
 
                         Perfil_tab_feed perfil_tab_feed = Perfil_tab_feed.newInstance(mList,
                                 Authentication.getAuthenticated(getActivity()).AllowFeed, true);
@@ -74,7 +74,7 @@ public class FeedFragment extends MainFragment {
                         // commitAllowingStateLoss lets the transaction go through even if the
                         // activity state was saved before the response arrived. Such a commit can
                         // be lost when that state is restored.
-                        FeedFragment.this.getChildFragmentManager().beginTransaction()
+                        getChildFragmentManager().beginTransaction()
                                 .add(R.id.rv_feed, perfil_tab_feed)
                                 .commitAllowingStateLoss();
                     }
@@ -88,7 +88,7 @@ public class FeedFragment extends MainFragment {
                 HiddenProgressBar();
                 // Failures also show the exception's localized message briefly, while the
                 // fragment is still shown.
-                if (FeedFragment.this.validarIsVisivel())
+                if (validarIsVisivel())
                     Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -76,7 +76,7 @@ public class ParticipantesFragment extends MainFragment {
         tabLayout.addTab(tab1);
         tabLayout.addTab(tab2);
         tabLayout.addTab(tab3);
-        tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager)vw.findViewById(R.id.tab_pager);
         // Without an authenticated user the tabs are drawn but the pager gets no adapter or tab

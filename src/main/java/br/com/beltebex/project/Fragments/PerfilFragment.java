@@ -65,7 +65,7 @@ public class PerfilFragment extends MainFragment {
         // Tab order must match getItem: 0 is the edit-profile tab, 1 is the feed.
         tabLayout.addTab(tabLayout.newTab().setText("Informações"));
         tabLayout.addTab(tabLayout.newTab().setText("Feed"));
-        tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) mView.findViewById(R.id.tab_pager);
         // With no authenticated user there is no pager, greeting or avatar.

@@ -73,7 +73,7 @@ public class QuizFragment extends MainFragment implements AdapterOnClickListener
         mRecycler.setLayoutManager(manager);
         mRecycler.setHasFixedSize(true);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mRecycler.setBackground(getResources().getDrawable(R.drawable.bg_infos_gray));
         else
             mRecycler.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_infos_gray));
@@ -86,11 +86,11 @@ public class QuizFragment extends MainFragment implements AdapterOnClickListener
             public void onResponse(Call<List<Quiz>> call, Response<List<Quiz>> response) {
                 // The callback can arrive after the user has left this screen, so the list is
                 // bound only while validarIsVisivel() holds. The bar is hidden either way.
-                if(response.isSuccessful() && QuizFragment.this.validarIsVisivel()) {
-                        QuizFragment.this.mList = response.body();
-                        QuizFragment.this.mAdapter = new QuizAdapter(getActivity(), mList);
-                        QuizFragment.this.mAdapter.setmAdapterOnClickListener(QuizFragment.this);
-                        QuizFragment.this.mRecycler.setAdapter(mAdapter);
+                if(response.isSuccessful() && validarIsVisivel()) {
+                    mList = response.body();
+                    mAdapter = new QuizAdapter(getActivity(), mList);
+                    mAdapter.setmAdapterOnClickListener(QuizFragment.this);
+                    mRecycler.setAdapter(mAdapter);
                 }
 
                 HiddenProgressBar();
@@ -125,8 +125,8 @@ public class QuizFragment extends MainFragment implements AdapterOnClickListener
             ServiceGenerator.retrofit().create(Quiz_API.class).GetAllQuiz(ServiceGenerator.getHeaders(getActivity())).enqueue(new Callback<List<Quiz>>() {
                 @Override
                 public void onResponse(Call<List<Quiz>> call, Response<List<Quiz>> response) {
-                    if (response.isSuccessful() && QuizFragment.this.validarIsVisivel()) {
-                        QuizFragment.this.mList = response.body();
+                    if (response.isSuccessful() && validarIsVisivel()) {
+                        mList = response.body();
                         // The existing adapter is kept and only its list is swapped, so the click
                         // listener set on it at creation stays attached.
                         mAdapter.mList = mList;

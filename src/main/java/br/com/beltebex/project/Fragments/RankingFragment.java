@@ -75,19 +75,19 @@ public class RankingFragment extends MainFragment implements AdapterOnClickListe
             public void onResponse(Call<List<Ranking>> call, Response<List<Ranking>> response) {
                 // The same visibility guard applies here. PrintFirstsRanking reads mList, so it
                 // must run after mList is assigned.
-                if(response.isSuccessful() && RankingFragment.this.validarIsVisivel()) {
-                        RankingFragment.this.mList = response.body();
-                        int usuarioId = Authentication.getAuthenticated(getActivity()).Id;
-                        for (Ranking rank : mList) {
-                            if (rank.UserId == usuarioId) {
-                                Authentication.SetPoints(getActivity(), rank);
-                            }
+                if(response.isSuccessful() && validarIsVisivel()) {
+                    mList = response.body();
+                    int usuarioId = Authentication.getAuthenticated(getActivity()).Id;
+                    for (Ranking rank : mList) {
+                        if (rank.UserId == usuarioId) {
+                            Authentication.SetPoints(getActivity(), rank);
                         }
-                        RankingFragment.this.mAdapter = new RankingAdapter(getActivity(), mList);
-                        RankingFragment.this.mAdapter.setmAdapterOnClickListener(RankingFragment.this);
-                        RankingFragment.this.mRecycler.setAdapter(mAdapter);
+                    }
+                    mAdapter = new RankingAdapter(getActivity(), mList);
+                    mAdapter.setmAdapterOnClickListener(RankingFragment.this);
+                    mRecycler.setAdapter(mAdapter);
 
-                        RankingFragment.this.PrintFirstsRanking();
+                    PrintFirstsRanking();
                 }
 
                 HiddenProgressBar();

@@ -22,7 +22,6 @@ import br.com.beltebex.project.POJO.NotificationQuizFirebase;
 import br.com.beltebex.project.POJO.NotificationRequestFirebase;
 import br.com.beltebex.project.R;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -53,7 +52,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                             // Quiz payloads carry their id in "quiz_id"; sendNotifyQuiz parses it
                             // as an integer.
                             case "quiz":
-                                ObjectMapper mapper = new ObjectMapper();
                                 NotificationQuizFirebase notifyQuiz = new NotificationQuizFirebase();
                                 notifyQuiz.type = intent.getStringExtra("type");
                                 notifyQuiz.title = intent.getStringExtra("title");
@@ -93,14 +91,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                                             .into(mTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                    MyFirebaseMessagingService.this.sendNotifyChat(notify, bitmap);
+                                                    sendNotifyChat(notify, bitmap);
                                                 }
 
                                                 @Override
                                                 public void onBitmapFailed(Drawable errorDrawable) {
                                                     // A failed avatar download still posts the message,
                                                     // with the launcher icon as the fallback.
-                                                    MyFirebaseMessagingService.this.sendNotifyChat(notify, null);
+                                                    sendNotifyChat(notify, null);
                                                 }
 
                                                 @Override
@@ -111,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                                 }
                                 else
                                 {
-                                    MyFirebaseMessagingService.this.sendNotifyChat(notify, null);
+                                    sendNotifyChat(notify, null);
                                 }
 
 

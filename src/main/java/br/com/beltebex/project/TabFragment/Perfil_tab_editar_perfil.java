@@ -81,7 +81,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         super.onCreate(savedInstanceState);
 
         // The stored user must exist. onCreateView reads its fields without a null check.
-        mUsuario = Authentication.getAuthenticated(this.getActivity());
+        mUsuario = Authentication.getAuthenticated(getActivity());
     }
 
     @Override
@@ -105,8 +105,8 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         tb_states.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Team state = Perfil_tab_editar_perfil.this.mListStates.get(position);
-                Perfil_tab_editar_perfil.this.CarregarCities(String.valueOf(state.id));
+                Team state = mListStates.get(position);
+                CarregarCities(String.valueOf(state.id));
             }
 
             @Override
@@ -123,7 +123,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         tb_telefone.setText(mUsuario.Telefone);
         tb_site.setText(mUsuario.Site);
 
-        ImageUtils.LoadImageByUrl(this.getActivity(), mUsuario.AvatarThumb, iv_perfil);
+        ImageUtils.LoadImageByUrl(getActivity(), mUsuario.AvatarThumb, iv_perfil);
 
         tv_nivel = vw.findViewById(R.id.tv_nivel);
         tv_processo = vw.findViewById(R.id.tv_processo);
@@ -145,7 +145,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         // The bar spans zero to the points needed for the next level. The current points fill it.
         bar_nivel.setMax(UsuarioUtils.getPointsNextLevel(mUsuario));
         // The animated setProgress overload exists only from API 24.
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             bar_nivel.setProgress(mUsuario.Pontos, true);
         }
@@ -153,7 +153,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         {
             bar_nivel.setProgress(mUsuario.Pontos);
         }
-        ImageUtils.LoadImageByUrl(this.getActivity(), mUsuario.AvatarThumb, iv_perfil);
+        ImageUtils.LoadImageByUrl(getActivity(), mUsuario.AvatarThumb, iv_perfil);
         iv_perfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                         .setRequestedSize(1000, 1000)
                         .setMinCropResultSize(1000, 1000)
                         .setGuidelines(CropImageView.Guidelines.ON)
-                        .start(Perfil_tab_editar_perfil.this.getActivity(), Perfil_tab_editar_perfil.this);
+                        .start(getActivity(), Perfil_tab_editar_perfil.this);
             }
         });
 
@@ -180,20 +180,20 @@ public class Perfil_tab_editar_perfil extends MainFragment {
     private void CarregarEvents()
     {
         ServiceGenerator.retrofit().create(Usuario_API.class)
-                .getEventsThis(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity())).enqueue(new Callback<List<Team>>() {
+                .getEventsThis(ServiceGenerator.getHeaders(getActivity())).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 if(response.isSuccessful() && validarIsVisivel()){
-                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
+                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), getActivity());
                     tb_events.setAdapter(adapter);
                     mListEvents = response.body();
 
                     int cont = 0;
                     // Events are matched to the user by id. States and cities are matched by name.
-                    for(Team evt : Perfil_tab_editar_perfil.this.mListEvents)
+                    for(Team evt : mListEvents)
                     {
-                        if(evt.id == Perfil_tab_editar_perfil.this.mUsuario.this_event_id)
-                            Perfil_tab_editar_perfil.this.tb_events.setSelection(cont, true);
+                        if(evt.id == mUsuario.this_event_id)
+                            tb_events.setSelection(cont, true);
                         cont++;
                     }
 
@@ -211,19 +211,19 @@ public class Perfil_tab_editar_perfil extends MainFragment {
     private void CarregarStates()
     {
         ServiceGenerator.retrofit().create(Usuario_API.class)
-                .getStates(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity())).enqueue(new Callback<List<Team>>() {
+                .getStates(ServiceGenerator.getHeaders(getActivity())).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 if(response.isSuccessful() && validarIsVisivel()){
-                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
+                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), getActivity());
                     tb_states.setAdapter(adapter);
                     mListStates = response.body();
 
                     int cont = 0;
-                    for(Team state : Perfil_tab_editar_perfil.this.mListStates)
+                    for(Team state : mListStates)
                     {
-                        if(state.name.equals(Perfil_tab_editar_perfil.this.mUsuario.UF))
-                            Perfil_tab_editar_perfil.this.tb_states.setSelection(cont, true);
+                        if(state.name.equals(mUsuario.UF))
+                            tb_states.setSelection(cont, true);
                         cont++;
                     }
 
@@ -244,30 +244,30 @@ public class Perfil_tab_editar_perfil extends MainFragment {
      */
     private void CarregarCities(String state_id)
     {
-        this.ShowProgressBar();
+        ShowProgressBar();
         ServiceGenerator.retrofit().create(Usuario_API.class)
-                .getCities(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity()), state_id).enqueue(new Callback<List<Team>>() {
+                .getCities(ServiceGenerator.getHeaders(getActivity()), state_id).enqueue(new Callback<List<Team>>() {
             @Override
             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                 if(response.isSuccessful() && validarIsVisivel()){
-                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), Perfil_tab_editar_perfil.this.getActivity());
+                    TeamSpinnerAdapter adapter = new TeamSpinnerAdapter(response.body(), getActivity());
                     tb_cities.setAdapter(adapter);
                     mListCities = response.body();
 
                     int cont = 0;
-                    for(Team city : Perfil_tab_editar_perfil.this.mListCities)
+                    for(Team city : mListCities)
                     {
-                        if(city.name.equals(Perfil_tab_editar_perfil.this.mUsuario.Cidade))
-                            Perfil_tab_editar_perfil.this.tb_cities.setSelection(cont, true);
+                        if(city.name.equals(mUsuario.Cidade))
+                            tb_cities.setSelection(cont, true);
                         cont++;
                     }
                 }
-                Perfil_tab_editar_perfil.this.HiddenProgressBar();
+                HiddenProgressBar();
             }
 
             @Override
             public void onFailure(Call<List<Team>> call, Throwable t) {
-                Perfil_tab_editar_perfil.this.HiddenProgressBar();
+                HiddenProgressBar();
             }
         });
     }
@@ -292,7 +292,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
         // The selected positions index the city, state and event lists; one not loaded or not
         // chosen yet is left unset.
         if(ValidarCampos()) {
-            this.ShowProgressBar();
+            ShowProgressBar();
             int city = tb_cities.getSelectedItemPosition(), state = tb_states.getSelectedItemPosition(), event = tb_events.getSelectedItemPosition();
             Usuario user = new Usuario(tb_cpf.getText().toString(),
                     tb_nome.getText().toString(),
@@ -327,7 +327,7 @@ public class Perfil_tab_editar_perfil extends MainFragment {
                     .build();
 
             Usuario_API api = retrofit.create(Usuario_API.class);
-            Call<Usuario> call = api.RegisterComplete(ServiceGenerator.getHeaders(Perfil_tab_editar_perfil.this.getActivity()), user);
+            Call<Usuario> call = api.RegisterComplete(ServiceGenerator.getHeaders(getActivity()), user);
             final Context context = getActivity().getApplicationContext();
 
             call.enqueue(new Callback<Usuario>() {
@@ -348,13 +348,13 @@ public class Perfil_tab_editar_perfil extends MainFragment {
 
                         Toast.makeText(FacebookSdk.getApplicationContext(), error.getError(), Toast.LENGTH_SHORT).show();
                     }
-                    Perfil_tab_editar_perfil.this.HiddenProgressBar();
+                    HiddenProgressBar();
 
                 }
 
                 @Override
                 public void onFailure(Call<Usuario> call, Throwable t) {
-                    Perfil_tab_editar_perfil.this.HiddenProgressBar();
+                    HiddenProgressBar();
 
                     Toast.makeText(FacebookSdk.getApplicationContext(), "N\u00e3o foi possivel conectar-se ao servidor \n tente novamente.", Toast.LENGTH_SHORT).show();
                 }
