@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
     @Override
     public void handleIntent(final Intent intent) {
-        if(!intent.getExtras().isEmpty())//verifica se recebeu uma mionsagem firebase
+        if(!intent.getExtras().isEmpty())//verifica se recebeu uma mensagem firebase
         {
             // Work moves to the main thread because Picasso's into(Target) must be called there,
             // and each builder below runs in the same place.
